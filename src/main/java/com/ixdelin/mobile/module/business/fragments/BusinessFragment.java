@@ -51,12 +51,12 @@ public class BusinessFragment extends BaseFragment {
     private DanmaKuInfoAdapter danmuAdapter;
     private volatile LinkedList<DanmakuInfo> danmuList;
     Timer danmuTimer = new Timer();
-    public final com.bumptech.glide.f.f requestOptions = new com.bumptech.glide.f.f()
-            .b(com.ixdelin.mobile.module.common.R.mipmap.def_item_details)
-            .a(com.ixdelin.mobile.module.common.R.mipmap.def_item_details)
-            .f()
-            .a(new com.bumptech.glide.load.d.a.i())
-            .j();
+    public final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+            .placeholder(com.ixdelin.mobile.module.common.R.mipmap.def_item_details)
+            .error(com.ixdelin.mobile.module.common.R.mipmap.def_item_details)
+            .centerCrop()
+            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+            .dontAnimate();
     private AtomicInteger danmuIndex = new AtomicInteger(0);
     /**
      * The main-looper handler drives the ticker. What 1 shows the next item and re-queues itself
@@ -99,7 +99,7 @@ public class BusinessFragment extends BaseFragment {
     };
     private BaseFragment childFragment;
     CommunityChooseArea chooseArea;
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,9 +130,9 @@ public class BusinessFragment extends BaseFragment {
 
             }
             if(disposables == null){
-                disposables = new b.a.b.a_2();
+                disposables = new io.reactivex.disposables.CompositeDisposable();
             }
-            getChildFragmentManager().beginTransaction().b(R.id.business_container, childFragment, "childFragment").c();
+            getChildFragmentManager().beginTransaction().replace(R.id.business_container, childFragment, "childFragment").commit();
 
             CommonApiManager.getInstance().getBarrageConfig(new ApiCallbacks.ApiCallback<BarrageConfig>(){
                 @Override
@@ -178,8 +178,8 @@ public class BusinessFragment extends BaseFragment {
                 if (viewUsable) {
                     // The list id 31 is requested every 30s, starting 1s after setup. The
                     // subscription joins the disposables cleared in onDestroy.
-                    disposables.a(RxApiManager.getInstance().getDanmakuList(31L).c(b.a.h.a_2.a()).b(b.a.h.a_2.a())
-                            .c(new b.a.f.a_2<List<DanmakuInfo>>() {
+                    disposables.add(RxApiManager.getInstance().getDanmakuList(31L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeWith(new io.reactivex.observers.DisposableObserver<List<DanmakuInfo>>() {
                                 @Override
                                 public void onNext(List<DanmakuInfo> dataList) {
                                     if (dataList != null) {
@@ -233,7 +233,7 @@ public class BusinessFragment extends BaseFragment {
     public void switchChildFragment(String firstTitle, String secondTitle) {
         // Replaces the current child in the container with a titled typed home.
         childFragment = TypedHomeFragment.newInstance(firstTitle, secondTitle);
-        getChildFragmentManager().beginTransaction().b(R.id.business_container, childFragment, "childFragment").c();
+        getChildFragmentManager().beginTransaction().replace(R.id.business_container, childFragment, "childFragment").commit();
     }
 
     public void setChooseArea(CommunityChooseArea chooseArea) {
@@ -300,7 +300,7 @@ public class BusinessFragment extends BaseFragment {
             appContext = null;
         }
         if(disposables != null){
-            disposables.b();
+            disposables.clear();
         }
         super.onDestroy();
     }

@@ -29,7 +29,7 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.utils.LocalStore;
 import com.ixdelin.mobile.module.common.widget.ArrowSortView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,9 +146,9 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
 
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setNestedScrollingEnabled(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from the first page; refreshing tells onProductsLoaded
                 // to clear the old list before appending.
                 offset = 0;
@@ -156,9 +156,9 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
                 loadProducts();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Load-more keeps offset as left by the previous result so the next page follows
                 // on.
                 refreshing = false;
@@ -178,7 +178,7 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
 
                 if (layoutType == 3) {
                     outRect.bottom = 2;
-                    if (parent.f(view) % 2 == 0) {//左右间距2px
+                    if (parent.getChildAdapterPosition(view) % 2 == 0) {//左右间距2px
                         outRect.right = 2;
                     } else {
                         outRect.right = 0;
@@ -203,7 +203,7 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
         adapter = new ProductAdapter(context, products, 2);
         recyclerView.setAdapter(adapter);
         // Starts a refresh, which also runs the first load for the screen.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
         context = this;
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sortLayoutIcon = findViewById(R.id.sort_layout);
         cartNumView = findViewById(R.id.cart_num);
@@ -307,6 +307,7 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
                     if (products.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
+                    updateRefreshState();
                 }
             });
         } else {
@@ -463,7 +464,7 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
         }
         // Every sort change starts a fresh refresh, which resets offset to 0 and replaces the
         // list.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -474,9 +475,9 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
         // header animation to finish.
         if (refreshing) {
             products.clear();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
         }
 
         products.addAll(response.getResults());
@@ -484,7 +485,7 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
         // disabled.
         offset = products.size();
         if (offset >= response.getCount()) {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
         }
 
         // The empty view is only hidden here, never shown; an empty first page leaves it as it
@@ -503,16 +504,16 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
     }
 
     /**
-     * After a failed presenter load, whichever of the load-more or refresh indicators is active is
-     * finished so it does not spin forever.
+     * After a failed load, whichever of the load-more or refresh indicators is active is finished
+     * so it does not spin forever.
      */
     public void updateRefreshState() {
         if (context == null) return;
-        com.scwang.smartrefresh.layout.b.b_2 state = refreshLayout.getState();
-        if (state.s && state.v) {
-            refreshLayout.c();
-        } else if (state.r && state.v) {
-            refreshLayout.b();
+        com.scwang.smart.refresh.layout.constant.RefreshState state = refreshLayout.getState();
+        if (state.isFooter && state.isOpening) {
+            refreshLayout.finishLoadMore();
+        } else if (state.isHeader && state.isOpening) {
+            refreshLayout.finishRefresh();
         }
     }
 }
