@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -12,19 +14,40 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the stand-in backend from stubs/ and waits for the app's requests.
+ * The stand-in backend from stubs/, serving a data file, as a test rule; and waiting for the app's
+ * requests.
  */
-public final class Backend {
+public final class Backend extends ExternalResource {
     public static final String DOWN = "http://localhost:1";
+    private final String dataFile;
+    private Process process;
+    private String url;
+
+    public Backend(String dataFile) {
+        this.dataFile = dataFile;
+    }
 
     /**
-     * Starts stubs/backend.py on a free port with the data file and points the app at it.
+     * Starts stubs/backend.py on a free port and points the app at it.
      */
-    public static Process start(String dataFile) throws IOException {
-        Process process = new ProcessBuilder("python3", "stubs/backend.py", "0", dataFile).start();
+    @Override
+    public void before() throws IOException {
+        process = new ProcessBuilder("python3", "stubs/backend.py", "0", dataFile).start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-        System.setProperty("backend.url", "http://localhost:" + line.substring("listening on ".length()));
-        return process;
+        url = "http://localhost:" + line.substring("listening on ".length());
+        use();
+    }
+
+    /**
+     * Points the app at this backend again.
+     */
+    public void use() {
+        System.setProperty("backend.url", url);
+    }
+
+    @Override
+    public void after() {
+        process.destroy();
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.mobile.module.business.activities.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreen {
 
+    @Rule
+    public final Backend backend = new Backend("stubs/data.json");
+
     @Test
     public void show() throws Exception {
-        Process backend = Backend.start("stubs/data.json");
-        try {
-            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-            RecyclerView danmu = activity.findViewById(R.id.recycler_danmu);
-            Backend.waitFor(() -> danmu.getChildCount() > 0);
-            print(activity.findViewById(android.R.id.content), "");
-        } finally {
-            backend.destroy();
-        }
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView danmu = activity.findViewById(R.id.recycler_danmu);
+        Backend.waitFor(() -> danmu.getChildCount() > 0);
+        print(activity.findViewById(android.R.id.content), "");
     }
 
     private static void print(View view, String indent) {

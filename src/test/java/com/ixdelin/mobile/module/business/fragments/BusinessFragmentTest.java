@@ -18,8 +18,7 @@ import com.ixdelin.mobile.module.business.activities.MainActivity;
 import com.ixdelin.mobile.module.common.base.BaseFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +31,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessFragmentTest {
-    private static Process backend;
-    private static String backendUrl;
+    @ClassRule
+    public static final Backend backend = new Backend("stubs/data.json");
     private ActivityController<MainActivity> controller;
     private BusinessFragment fragment;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start("stubs/data.json");
-        backendUrl = System.getProperty("backend.url");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.destroy();
-    }
 
     @After
     public void close() {
         controller.pause().stop().destroy();
-        System.setProperty("backend.url", backendUrl);
+        backend.use();
     }
 
     private void launch() {
@@ -109,14 +97,15 @@ public class BusinessFragmentTest {
 
     @Test
     public void noTickerWithoutPositionOne() throws Exception {
-        Process other = Backend.start("src/test/resources/no-ticker.json");
+        Backend other = new Backend("src/test/resources/no-ticker.json");
+        other.before();
         try {
             launch();
             Thread.sleep(1000);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(fragment.refreshTask);
         } finally {
-            other.destroy();
+            other.after();
         }
     }
 

@@ -26,8 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,28 +39,17 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopCategoryProductsActivityTest {
-    private static Process backend;
-    private static String backendUrl;
+    @ClassRule
+    public static final Backend backend = new Backend("stubs/data.json");
     private ActivityController<ShopCategoryProductsActivity> controller;
     private ShopCategoryProductsActivity activity;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView list;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start("stubs/data.json");
-        backendUrl = System.getProperty("backend.url");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.destroy();
-    }
-
     @After
     public void close() {
         controller.pause().stop().destroy();
-        System.setProperty("backend.url", backendUrl);
+        backend.use();
     }
 
     private void open(Intent intent) {
@@ -162,7 +150,7 @@ public class ShopCategoryProductsActivityTest {
         openCategory();
         View empty = activity.findViewById(R.id.empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        System.setProperty("backend.url", backendUrl);
+        backend.use();
         waitFor(refreshLayout::autoRefresh);
         waitFor(() -> empty.getVisibility() == View.GONE);
     }
