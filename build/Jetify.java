@@ -3,13 +3,18 @@ import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Set;
 
-/** Rewrites an aar built against android.support to the androidx names: Jetify in.aar out.aar. */
+/** Rewrites aars built against android.support to the androidx names: Jetify in.aar out.aar ... */
 public class Jetify {
     public static void main(String[] args) {
         Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
                 false, false, true, false, false, null);
-        processor.transform2(Set.of(new FileMapping(new File(args[0]), new File(args[1]))), true, false);
+        Set<FileMapping> aars = new HashSet<>();
+        for (int i = 0; i < args.length; i += 2) {
+            aars.add(new FileMapping(new File(args[i]), new File(args[i + 1])));
+        }
+        processor.transform2(aars, true, false);
     }
 }

@@ -6,10 +6,12 @@ set -euo pipefail
 t=$PWD/target
 rm -rf "$t/aar" "$t/r"
 mkdir -p "$t/aar" "$t/r" "$t/classes" "$t/assets" "$t/test-classes/com/android/tools"
-res=() pkgs=com.ixdelin.mobile.module.common
+res=() pkgs=com.ixdelin.mobile.module.common jetify=()
+for aar in "$t"/aars/refresh-*.aar; do jetify+=("$aar" "$t/aar/$(basename "$aar")"); done
+java -cp "$1" build/Jetify.java "${jetify[@]}"
 for aar in "$t"/aars/*.aar; do
     d=$t/aar/$(basename "$aar" .aar)
-    case $aar in */refresh-*) java -cp "$1" build/Jetify.java "$aar" "$d.aar"; aar=$d.aar ;; esac
+    [ ! -f "$d.aar" ] || aar=$d.aar
     unzip -qo "$aar" -d "$d"
     [ ! -f "$d/classes.jar" ] || unzip -qqo "$d/classes.jar" -d "$t/classes"
     # material is here for its classes alone: its resources need cardview's
