@@ -146,8 +146,9 @@ public class BusinessFragment extends BaseFragment {
                 }
 
                 public void handleBarrageConfig(BarrageConfig barrageConfig){
-                    // The ticker is set up only when the barrage config lists position 1.
-                    if(barrageConfig != null && barrageConfig.showPositionList != null && barrageConfig.showPositionList.contains(1) ){
+                    // The ticker is set up only when the barrage config lists position 1 and the
+                    // fragment is not destroyed yet (onDestroy nulls appContext).
+                    if(appContext != null && barrageConfig != null && barrageConfig.showPositionList != null && barrageConfig.showPositionList.contains(1) ){
                         setupDanmu(rootView);
                     }
                 }

@@ -25,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,7 +42,9 @@ public class BusinessFragmentTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         backend.use();
     }
 
@@ -107,6 +113,24 @@ public class BusinessFragmentTest {
         } finally {
             other.after();
         }
+    }
+
+    @Test
+    public void closingBeforeTheConfigArrivesStartsNoTicker() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            System.setProperty("backend.url", "http://localhost:" + server.getLocalPort());
+            launch();
+            controller.pause().stop().destroy();
+            try (Socket request = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
+                while (!in.readLine().isEmpty()) {
+                }
+                request.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"showPositionList\":[1]}".getBytes());
+            }
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment.refreshTask);
     }
 
     @Test
