@@ -86,7 +86,6 @@ public class BusinessFragment extends BaseFragment {
                     }
                 }
                 //循环刷新
-                Message.obtain();
                 Message newMessage = Message.obtain();
                 newMessage.what = 1;
                 handler.sendMessageDelayed(newMessage, 5000);
