@@ -13,6 +13,8 @@ import android.view.animation.AnimationUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.adapters.DanmaKuInfoAdapter;
 import com.ixdelin.mobile.module.business.api.RxApiManager;
@@ -33,6 +35,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Home container. It hosts the configured home page as a child fragment and, when enabled, a
  * danmaku ticker fed by a timer poll.
@@ -51,11 +58,11 @@ public class BusinessFragment extends BaseFragment {
     private DanmaKuInfoAdapter danmuAdapter;
     private volatile LinkedList<DanmakuInfo> danmuList;
     Timer danmuTimer = new Timer();
-    public final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+    public final RequestOptions requestOptions = new RequestOptions()
             .placeholder(com.ixdelin.mobile.module.common.R.mipmap.def_item_details)
             .error(com.ixdelin.mobile.module.common.R.mipmap.def_item_details)
             .centerCrop()
-            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+            .transform(new CenterCrop())
             .dontAnimate();
     private AtomicInteger danmuIndex = new AtomicInteger(0);
     /**
@@ -98,7 +105,7 @@ public class BusinessFragment extends BaseFragment {
     };
     private BaseFragment childFragment;
     CommunityChooseArea chooseArea;
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private CompositeDisposable disposables;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,7 +136,7 @@ public class BusinessFragment extends BaseFragment {
 
             }
             if(disposables == null){
-                disposables = new io.reactivex.disposables.CompositeDisposable();
+                disposables = new CompositeDisposable();
             }
             getChildFragmentManager().beginTransaction().replace(R.id.business_container, childFragment, "childFragment").commit();
 
@@ -178,8 +185,8 @@ public class BusinessFragment extends BaseFragment {
                 if (viewUsable) {
                     // The list id 31 is requested every 30s, starting 1s after setup. The
                     // subscription joins the disposables cleared in onDestroy.
-                    disposables.add(RxApiManager.getInstance().getDanmakuList(31L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribeWith(new io.reactivex.observers.DisposableObserver<List<DanmakuInfo>>() {
+                    disposables.add(RxApiManager.getInstance().getDanmakuList(31L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new DisposableObserver<List<DanmakuInfo>>() {
                                 @Override
                                 public void onNext(List<DanmakuInfo> dataList) {
                                     if (dataList != null) {

@@ -30,6 +30,10 @@ import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.utils.LocalStore;
 import com.ixdelin.mobile.module.common.widget.ArrowSortView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,9 +150,9 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
 
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setNestedScrollingEnabled(true);
-        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from the first page; refreshing tells onProductsLoaded
                 // to clear the old list before appending.
                 offset = 0;
@@ -156,9 +160,9 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
                 loadProducts();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more keeps offset as left by the previous result so the next page follows
                 // on.
                 refreshing = false;
@@ -509,7 +513,7 @@ public class ShopCategoryProductsActivity extends BaseMvpActivity<ShopProductPre
      */
     public void updateRefreshState() {
         if (context == null) return;
-        com.scwang.smart.refresh.layout.constant.RefreshState state = refreshLayout.getState();
+        RefreshState state = refreshLayout.getState();
         if (state.isFooter && state.isOpening) {
             refreshLayout.finishLoadMore();
         } else if (state.isHeader && state.isOpening) {
